@@ -19,9 +19,10 @@ class MainActivity : Activity() {
         webView.settings.mediaPlaybackRequiresUserGesture = false
         // A plain client keeps the page's own navigation inside the app.
         webView.webViewClient = WebViewClient()
-        webView.addJavascriptInterface(BrandCastBridge(this, webView), "BrandCastBridge")
+        val bridge = BrandCastBridge(this, webView)
+        webView.addJavascriptInterface(bridge, "BrandCastBridge")
         setContentView(webView)
-        applyKeepAwake(SecurePrefs(this).get("keep_awake", "true") == "true")
+        applyKeepAwake(bridge.getKeepAwake() == "true")
         webView.loadUrl("https://player.example.com/")
     }
 
