@@ -2,11 +2,15 @@ package app.daldetec.player
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
+import java.util.UUID
 import org.json.JSONObject
 
 class BrandCastBridge(
@@ -24,7 +28,7 @@ class BrandCastBridge(
     fun getInstallationId(): String {
         var id = prefs.get("installation_id")
         if (id.isEmpty()) {
-            id = java.util.UUID.randomUUID().toString()
+            id = UUID.randomUUID().toString()
             prefs.set("installation_id", id)
         }
         return id
@@ -37,27 +41,27 @@ class BrandCastBridge(
         info.put("manufacturer", Build.MANUFACTURER)
         info.put("androidVersion", Build.VERSION.RELEASE)
         // Only the type bits of uiMode are compared, so night-mode bits do not affect the result.
-        info.put("isTelevision", (activity.resources.configuration.uiMode and 
-                    android.content.res.Configuration.UI_MODE_TYPE_MASK) == 
-                android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
+        info.put("isTelevision", (activity.resources.configuration.uiMode and
+                    Configuration.UI_MODE_TYPE_MASK) ==
+                Configuration.UI_MODE_TYPE_TELEVISION)
         return info.toString()
     }
 
     @JavascriptInterface
     fun getNetworkState(): String {
         val cm = activity.getSystemService(
-            Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+            Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetwork
         val caps = if (network != null) cm.getNetworkCapabilities(network) else null
         val online = caps?.hasCapability(
-            android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+            NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
         // The first match wins, so a network with both Wi-Fi and Ethernet transports reports
         // "wifi".
         val type = when {
             caps == null -> null
-            caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
-            caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
-            caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) -> "cellular"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "cellular"
             else -> "unknown"
         }
         // The type is only reported while the network is online.
